@@ -2,6 +2,7 @@ package zaldara;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -12,6 +13,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -390,6 +393,26 @@ public class frGetIZO extends JFrame
 		gbc_btnAdd.gridx = 2;
 		gbc_btnAdd.gridy = 0;
 		panel_EditBtn.add(btnAdd, gbc_btnAdd);
+		btnAdd.addActionListener(new ActionListener() 
+		{
+			public void actionPerformed(ActionEvent arg0) 
+			{
+				try 
+				{
+					DlgEditIzo dialog = new DlgEditIzo(DBconn, "ADD", null);
+					dialog.setModal(true); 
+					dialog.setLocationRelativeTo(null);
+					dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);	
+					dialog.setVisible(true);
+					if (dialog.bOk)
+					{
+						tm.addRow(new Object[]{dialog.sIdIzo, dialog.sNamIzo, dialog.sNumRegOO, dialog.sNamIzo.toLowerCase()});
+						setTitle(sTitle+" (всего: "+tm.getRowCount()+")");
+					}
+				}
+				catch (Exception e) {e.printStackTrace();}	
+			}
+		});
 
 		JButton btnEdit = new JButton("Редактировать");
 		btnEdit.addActionListener(new ActionListener() 
@@ -408,11 +431,18 @@ public class frGetIZO extends JFrame
 				{
 					try 
 					{
-						DlgEditIzo dialog = new DlgEditIzo(DBconn, "EDIT");					
+						DlgEditIzo dialog = new DlgEditIzo(DBconn, "EDIT", table.getValueAt(nRow, 0).toString());					
 						dialog.setModal(true); 
 						dialog.setLocationRelativeTo(null);
 						dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);	
 						dialog.setVisible(true);
+						if (dialog.bOk)
+						{
+							int modelIndex = table.convertRowIndexToModel(nRow);
+							tm.setValueAt(dialog.sNamIzo, modelIndex, 1);
+							tm.setValueAt(dialog.sNumRegOO, modelIndex, 2);
+							tm.setValueAt(dialog.sNamIzo.toLowerCase(), modelIndex, 3);
+						}
 					}
 					catch (Exception e) {e.printStackTrace();}	
 				}
@@ -582,6 +612,37 @@ public class frGetIZO extends JFrame
 		table.getColumnModel().getColumn(3).setMinWidth(0);
 		table.getTableHeader().getColumnModel().getColumn(3).setMaxWidth(0);
 		table.getTableHeader().getColumnModel().getColumn(3).setMinWidth(0); 
+	}
+	
+	/**
+	 * Запуск: каталог БД, IDunion, bText1, bTextGD, bViewOnlyUrovProved, bEdit (true/false)
+	 * Выбранное наименование выводится в стандартный вывод
+	 */
+	public static void main(String[] args) 
+	{
+		EventQueue.invokeLater(new Runnable() 
+		{
+			public void run() 
+			{
+				try 
+				{
+					Connection DBconnMain = fsys.GetH2Connection("sa", "", args[0] + File.separator + "KDLg");
+					if (DBconnMain == null)
+						return;
+					frGetIZO frame = new frGetIZO(DBconnMain, args[1], Boolean.parseBoolean(args[2]), Boolean.parseBoolean(args[3]), Boolean.parseBoolean(args[4]), Boolean.parseBoolean(args[5]));
+					frame.addWindowListener(new WindowAdapter() 
+					{
+						public void windowClosed(WindowEvent evt) 
+						{
+							if (frame.bOk)
+								System.out.println(frame.sNamIZO);
+						}
+					});
+					frame.setVisible(true);
+				} 
+				catch (Exception e) {e.printStackTrace();}
+			}
+		});
 	}
 	
 	private void DelRowIzo(Connection DBdel, String sID)
