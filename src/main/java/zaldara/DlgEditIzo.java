@@ -46,18 +46,18 @@ public class DlgEditIzo
     private JTextField textFieldNumRegUP;
     private JTextField textFieldSubjCod;
     private Connection DBconn;
-    private String sMode;
+    private boolean bEdit; // режим "EDIT", иначе добавление
     public boolean bOk = false;
     public String sIdIzo;
     public String sNamIzo;
     public String sNumRegOO;
 
-    public DlgEditIzo(Connection DBconn_p, String sMode_p, String sIdIzo_p)
+    public DlgEditIzo(Connection DBconn_p, String sMode, String sIdIzo_p)
     {
         DBconn = DBconn_p;
-        sMode = sMode_p;
+        bEdit = "EDIT".equals(sMode);
         sIdIzo = sIdIzo_p;
-        setTitle("EDIT".equals(sMode) ? "Редактирование избирательного объединения" : "Добавление избирательного объединения");
+        setTitle(bEdit ? "Редактирование избирательного объединения" : "Добавление избирательного объединения");
         getContentPane().setLayout(new BorderLayout());
         contentPanel.setBorder(new EmptyBorder(10, 10, 10, 10));
         getContentPane().add(contentPanel, BorderLayout.CENTER);
@@ -75,7 +75,7 @@ public class DlgEditIzo
         textFieldNumRegUP = addField("Номер регистрации в Минюсте:", 4);
         textFieldSubjCod = addField("Код субъекта:", 5);
 
-        if ("EDIT".equals(sMode))
+        if (bEdit)
         {
             try
             {
@@ -168,6 +168,7 @@ public class DlgEditIzo
     private void SaveIzo()
     {
         String sName = textFieldName.getText().trim();
+        String sNumReg = textFieldNumRegOO.getText().trim();
         if ("".equals(sName))
         {
             JOptionPane.showMessageDialog(null, "Введите наименование избирательного объединения", "Внимание", JOptionPane.INFORMATION_MESSAGE);
@@ -176,7 +177,7 @@ public class DlgEditIzo
         try
         {
             PreparedStatement SQLsave;
-            if ("EDIT".equals(sMode))
+            if (bEdit)
             {
                 SQLsave = DBconn.prepareStatement("Update IZBIROBJ set NAMEIZBIROBJ = ?, NUMREGOO = ?, URDEIST = ?, VIDOO = ?, NUMREGUP = ?, SUBJCOD = ? where IDIZBOBJ = ?");
                 SQLsave.setString(7, sIdIzo);
@@ -184,13 +185,13 @@ public class DlgEditIzo
             else
                 SQLsave = DBconn.prepareStatement("Insert Into IZBIROBJ (NAMEIZBIROBJ, NUMREGOO, URDEIST, VIDOO, NUMREGUP, SUBJCOD) values (?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
             SQLsave.setString(1, sName);
-            SQLsave.setString(2, textFieldNumRegOO.getText().trim());
+            SQLsave.setString(2, sNumReg);
             SQLsave.setString(3, sNullIfEmpty(textFieldUrDeist));
             SQLsave.setString(4, sNullIfEmpty(textFieldVidOO));
             SQLsave.setString(5, sNullIfEmpty(textFieldNumRegUP));
             SQLsave.setString(6, sNullIfEmpty(textFieldSubjCod));
             SQLsave.executeUpdate();
-            if (!"EDIT".equals(sMode))
+            if (!bEdit)
             {
                 ResultSet rsKey = SQLsave.getGeneratedKeys(); // новый IDIZBOBJ
                 rsKey.next();
@@ -200,7 +201,7 @@ public class DlgEditIzo
             SQLsave.close();
             DBconn.commit();
             sNamIzo = sName;
-            sNumRegOO = textFieldNumRegOO.getText().trim();
+            sNumRegOO = sNumReg;
             bOk = true;
             dispose();
         }

@@ -97,15 +97,18 @@ public class frGetIZOTest
                 {
                     try { Thread.sleep(100); } catch (InterruptedException e) { return; }
                     for (Window w : Window.getWindows())
-                        if (btn == null && w instanceof JDialog && w.isShowing() && button(w, sButton) != null && button(w, sButton) != btnLast)
+                    {
+                        JButton btnFound = (btn == null && w instanceof JDialog && w.isShowing()) ? button(w, sButton) : null;
+                        if (btnFound != null && btnFound != btnLast)
                         {
-                            btn = button(w, sButton);
+                            btn = btnFound;
                             for (JOptionPane pane : all(w, JOptionPane.class)) lsMessages.add(pane.getMessage().toString());
                             List<JTextField> fields = all(w, JTextField.class);
                             for (int i = 0; asFill != null && i < asFill.length; i++)
                                 if (asFill[i] != null) fields.get(i).setText(asFill[i]);
                             asFill = null;
                         }
+                    }
                 }
                 if (btn == null) // окно не появилось - закрываем все, чтобы тест не завис
                 {
