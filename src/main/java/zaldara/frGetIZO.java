@@ -344,18 +344,23 @@ public class frGetIZO extends JFrame
 							if (dialog.addPanelTypeDistr.chckbxIzoLinux.isSelected() && !dialog.addPanelTypeDistr.sPathDBCurrent.equalsIgnoreCase(dialog.addPanelTypeDistr.sPathDBIzoLinux))
 								DBconnIzoLinux = fsys.GetH2Connection("sa", "", dialog.addPanelTypeDistr.sPathDBIzoLinux + (File.separator) + sNameBD);
 							
+							boolean bDelOk = true; // false - строка не удалена хотя бы в одной БД
 							for (;i >= 0; i--) 
 							{
 								String sID = table.getValueAt(selected[i], 0).toString();
-								DelRowIzo(DBconn, sID);
+								if (!DelRowIzo(DBconn, sID))
+								{
+									bDelOk = false;
+									continue; // строка осталась в БД - в таблице не удаляем
+								}
 								int modelIndex = table.convertRowIndexToModel(selected[i]); // индекс строки в модели (таблица может быть отсортирована)
 								tm.removeRow(modelIndex);
 								
 								// удаление из баз выбранных дистрибутивов
-								if (DBconnCandWin !=null) DelRowIzo(DBconnCandWin, sID);
-								if (DBconnCandLinux !=null) DelRowIzo(DBconnCandLinux, sID);
-								if (DBconnIzoWin !=null) DelRowIzo(DBconnIzoWin, sID);
-								if (DBconnIzoLinux !=null) DelRowIzo(DBconnIzoLinux, sID);
+								if (DBconnCandWin !=null) bDelOk &= DelRowIzo(DBconnCandWin, sID);
+								if (DBconnCandLinux !=null) bDelOk &= DelRowIzo(DBconnCandLinux, sID);
+								if (DBconnIzoWin !=null) bDelOk &= DelRowIzo(DBconnIzoWin, sID);
+								if (DBconnIzoLinux !=null) bDelOk &= DelRowIzo(DBconnIzoLinux, sID);
 							}					
 							if (DBconnCandWin !=null) DBconnCandWin.close();
 							if (DBconnCandLinux !=null) DBconnCandLinux.close();
@@ -367,6 +372,8 @@ public class frGetIZO extends JFrame
 							String sTemp = "Строка удалена";
 							if (selected.length>1) 
 								sTemp = "Строки удалены";
+							if (!bDelOk)
+								sTemp = "Ошибка удаления строки из БД";
 							JOptionPane.showOptionDialog(null,	sTemp, "Сообщение",  
 									JOptionPane.OK_OPTION , JOptionPane.QUESTION_MESSAGE, null, options,	options[0]);												
 																
@@ -645,7 +652,7 @@ public class frGetIZO extends JFrame
 		});
 	}
 	
-	private void DelRowIzo(Connection DBdel, String sID)
+	private boolean DelRowIzo(Connection DBdel, String sID)
 	{
 		try
 		{			
@@ -655,6 +662,7 @@ public class frGetIZO extends JFrame
 			SQLdel.close();
 			DBdel.commit();	
 		}
-		catch (SQLException e1) {e1.printStackTrace();}			
+		catch (SQLException e1) {e1.printStackTrace(); return false;}			
+		return true;
 	}
 }

@@ -28,7 +28,7 @@ public class fsys
     public ArrayList<Integer> f_GetYearsPeriod( String sText )
     {
         ArrayList<Integer> arYears = new ArrayList<Integer>();
-        if (f_IsYearsPeriod(sText))
+        if (!"".equals(sText) && sText != null && f_IsYearsPeriod(sText))
         {
             Integer nYear1 = Integer.parseInt(sText.substring(0,4));
             Integer nYear2 = Integer.parseInt(sText.substring(5,9));
@@ -47,11 +47,18 @@ public class fsys
         {
             if (sText.indexOf("-") == -1)
             {
-                int nYear = Integer.parseInt(sText);
-                String sDate = formatDateYear.format(dateCurrent);
-                int nYearCurrent = Integer.parseInt(sDate);
-                if (nYear < nYearCurrent - 9) bReturn = false;
-                if (nYear > nYearCurrent + 1) bReturn = false;
+                try
+                {
+                    int nYear = Integer.parseInt(sText);
+                    String sDate = formatDateYear.format(dateCurrent);
+                    int nYearCurrent = Integer.parseInt(sDate);
+                    if (nYear < nYearCurrent - 9) bReturn = false;
+                    if (nYear > nYearCurrent + 1) bReturn = false;
+                }
+                catch (NumberFormatException se)
+                {
+                    bReturn = false;
+                }
             }
             else
             {

@@ -201,6 +201,17 @@ public class frGetIZOTest
         assertEquals(sLeft, sQuery(DBconn, "SELECT NAMEIZBIROBJ FROM IZBIROBJ ORDER BY NAMEIZBIROBJ"));
         assertEquals(sLeft, sQuery(DBconnLinux, "SELECT NAMEIZBIROBJ FROM IZBIROBJ ORDER BY NAMEIZBIROBJ"));
         assertTrue(frame.getTitle().endsWith("(всего: 3)"));
+
+        // на Местное Г ссылается другая таблица - строка остается и в БД, и в таблице
+        DBconn.createStatement().execute("CREATE TABLE CANDIDAT (IDIZBOBJ INT REFERENCES IZBIROBJ(IDIZBOBJ));"
+            + "INSERT INTO CANDIDAT SELECT IDIZBOBJ FROM IZBIROBJ WHERE NAMEIZBIROBJ = 'Местное Г'");
+        DBconn.commit();
+        table.setRowSelectionInterval(0, 0);
+        lsMessages = answer(null, "Удалить", "OK");
+        button(frame.getContentPane(), "Удалить").doClick();
+        assertEquals(List.of("Ошибка удаления строки из БД"), lsMessages);
+        assertEquals(sLeft, String.join("|", names(table)));
+        assertEquals(sLeft, sQuery(DBconn, "SELECT NAMEIZBIROBJ FROM IZBIROBJ ORDER BY NAMEIZBIROBJ"));
     }
 
     @Test

@@ -26,6 +26,7 @@ public class fsysTest
         assertFalse(fsysTest.f_IsYear("" + (nYear - 10)));
         assertFalse(fsysTest.f_IsYear("" + (nYear + 2)));
         assertFalse(fsysTest.f_IsYear((nYear - 1) + "-" + nYear));
+        assertFalse(fsysTest.f_IsYear("год"));
     }
 
     @Test
@@ -39,5 +40,7 @@ public class fsysTest
         assertFalse(fsysTest.f_IsYearsPeriod("" + nYear));                     // без тире
         assertEquals(Arrays.asList(nYear - 2, nYear - 1, nYear), fsysTest.f_GetYearsPeriod((nYear - 2) + "-" + nYear));
         assertTrue(fsysTest.f_GetYearsPeriod(nYear + "-" + (nYear - 1)).isEmpty());
+        assertTrue(fsysTest.f_GetYearsPeriod("").isEmpty());                   // пустой период
+        assertTrue(fsysTest.f_GetYearsPeriod(null).isEmpty());
     }
 }
