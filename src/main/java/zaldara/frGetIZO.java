@@ -88,9 +88,9 @@ public class frGetIZO extends JFrame
 	}
 		
 	
-	public frGetIZO(Connection DBcoonect_p, String sIdUnion, boolean bText1, boolean bTextGD, boolean bViewOnlyUrovProved, boolean bEdit ) 
+	public frGetIZO(Connection DBconnect_p, String sIdUnion, boolean bText1, boolean bTextGD, boolean bViewOnlyUrovProved, boolean bEdit ) 
 	{
-		DBconn=DBcoonect_p;
+		DBconn=DBconnect_p;
 		// выбор строки по Enter
 		Action doRowSelect = new AbstractAction() {
 										        private static final long serialVersionUID = 1L;
@@ -123,7 +123,7 @@ public class frGetIZO extends JFrame
 		{
 			try 
 			{	
-				PreparedStatement pSQLtmp = DBcoonect_p.prepareStatement("Select V.idVBR, V.VIDVIBREF, V.UROVPROVED, V.dateOBEAV, V.dateGOL, CURRENT_DATE(), U.NAMEIZBIROBJ, NVL(U.CATALOGATTACH1, '') CATALOGATTACH1, (SELECT DISTRMODE FROM KD_CONFIG) DISTRMODE, U.IDPERSONA, V.SUBJCOD FROM VBRS V, T_Union U where U.IDunion =? and V.idVBR =U.idVBR");			
+				PreparedStatement pSQLtmp = DBconnect_p.prepareStatement("Select V.idVBR, V.VIDVIBREF, V.UROVPROVED, V.dateOBEAV, V.dateGOL, CURRENT_DATE(), U.NAMEIZBIROBJ, NVL(U.CATALOGATTACH1, '') CATALOGATTACH1, (SELECT DISTRMODE FROM KD_CONFIG) DISTRMODE, U.IDPERSONA, V.SUBJCOD FROM VBRS V, T_Union U where U.IDunion =? and V.idVBR =U.idVBR");			
 				pSQLtmp.setString(1, sIdUnion);
 			    ResultSet rs1 = pSQLtmp.executeQuery();
 			    rs1.next();	// одна запись по IDunion
@@ -272,7 +272,7 @@ public class frGetIZO extends JFrame
 		    }
 		    sSQL += " Order By URDEIST, NAMEIZBIROBJ";
 			
-			statement = DBcoonect_p.prepareStatement(sSQL);
+			statement = DBconnect_p.prepareStatement(sSQL);
 			if (bSubjParam)
 				statement.setString(1, sSubjCodeVbr);
 			rs = statement.executeQuery();
