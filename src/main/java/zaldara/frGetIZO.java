@@ -61,7 +61,7 @@ public class frGetIZO extends JFrame
 	private String sNameBD = "KDLg"; // имя базы данных H2
 	private String sTitle = "Выберите избирательное объединение";
 	private Connection DBconn;
-	private static Object[] ColTitles = { new String("id"),new String("<html><B>Наименование избирательного объединения</B></html>"), new String("<html><B>Регистрационный номер</B></html>"), new String("non case sensitive")};
+	private static Object[] ColTitles = { "id", "<html><B>Наименование избирательного объединения</B></html>", "<html><B>Регистрационный номер</B></html>", "non case sensitive"};
 	private DefaultTableModel tm=null;
 	private TableRowSorter<DefaultTableModel> sorter;
 
@@ -333,16 +333,16 @@ public class frGetIZO extends JFrame
 							// соединение с type дистрибутива, где идет удаление
 							Connection DBconnCandWin = null;
 							if (dialog.addPanelTypeDistr.chckbxCandWin.isSelected() && !dialog.addPanelTypeDistr.sPathDBCurrent.equalsIgnoreCase(dialog.addPanelTypeDistr.sPathDBCandWin))
-								DBconnCandWin = fsys.GetH2Connection("sa", "", dialog.addPanelTypeDistr.sPathDBCandWin + (File.separator) + sNameBD);
+								DBconnCandWin = fsys.GetH2Connection("sa", "", dialog.addPanelTypeDistr.sPathDBCandWin + File.separator + sNameBD);
 							Connection DBconnCandLinux = null;
 							if (dialog.addPanelTypeDistr.chckbxCandLinux.isSelected() && !dialog.addPanelTypeDistr.sPathDBCurrent.equalsIgnoreCase(dialog.addPanelTypeDistr.sPathDBCandlinux))
-								DBconnCandLinux = fsys.GetH2Connection("sa", "", dialog.addPanelTypeDistr.sPathDBCandlinux + (File.separator) + sNameBD);
+								DBconnCandLinux = fsys.GetH2Connection("sa", "", dialog.addPanelTypeDistr.sPathDBCandlinux + File.separator + sNameBD);
 							Connection DBconnIzoWin = null;
 							if (dialog.addPanelTypeDistr.chckbxIzoWin.isSelected() && !dialog.addPanelTypeDistr.sPathDBCurrent.equalsIgnoreCase(dialog.addPanelTypeDistr.sPathDBIzoWin))
-								DBconnIzoWin = fsys.GetH2Connection("sa", "", dialog.addPanelTypeDistr.sPathDBIzoWin + (File.separator) + sNameBD);
+								DBconnIzoWin = fsys.GetH2Connection("sa", "", dialog.addPanelTypeDistr.sPathDBIzoWin + File.separator + sNameBD);
 							Connection DBconnIzoLinux = null;
 							if (dialog.addPanelTypeDistr.chckbxIzoLinux.isSelected() && !dialog.addPanelTypeDistr.sPathDBCurrent.equalsIgnoreCase(dialog.addPanelTypeDistr.sPathDBIzoLinux))
-								DBconnIzoLinux = fsys.GetH2Connection("sa", "", dialog.addPanelTypeDistr.sPathDBIzoLinux + (File.separator) + sNameBD);
+								DBconnIzoLinux = fsys.GetH2Connection("sa", "", dialog.addPanelTypeDistr.sPathDBIzoLinux + File.separator + sNameBD);
 							
 							boolean bDelOk = true; // false - строка не удалена хотя бы в одной БД
 							for (;i >= 0; i--) 
