@@ -106,7 +106,7 @@ public class PnlTypeDistr
                 if ("1".equals(rsTemp.getString("DISTRMODE")))
                 {
                     // Каталог текущей БД берётся из URL соединения
-                    sPathDBCurrent = DBConnCurrent.getMetaData().getURL().toString().replace("jdbc:h2:", "");
+                    sPathDBCurrent = DBConnCurrent.getMetaData().getURL().replace("jdbc:h2:", "");
                     sPathDBCurrent = sPathDBCurrent.substring(0, (sPathDBCurrent.length() - sNameBD.length() - 1));
                     System.out.println("h2: " + sPathDBCurrent);
                     
@@ -116,9 +116,8 @@ public class PnlTypeDistr
                         try
                         {
                             BufferedReader br = new BufferedReader(new FileReader(fFileKdl));
-                            String iniMode = br.readLine();
+                            sModeDistr = br.readLine();
                             br.close();
-                            sModeDistr = iniMode;
                         }
                         catch (IOException e)
                         {
@@ -132,17 +131,17 @@ public class PnlTypeDistr
                             chckbxIzoWin.setEnabled(false);
                             sPathDBIzoLinux = sPathDBIzoWin.replace("win", "linux");
                             if (sPathDBIzoLinux.equalsIgnoreCase(sPathDBIzoWin)) sPathDBIzoLinux = ""; 
-                            boolean bExistsDir = (isExistsDir(sPathDBIzoLinux) && !"".equals(sPathDBIzoLinux)) ? true : false;
+                            boolean bExistsDir = isExistsDir(sPathDBIzoLinux) && !"".equals(sPathDBIzoLinux);
                             chckbxIzoLinux.setSelected(bExistsDir);
                             chckbxIzoLinux.setEnabled(bExistsDir);
                             sPathDBCandWin = sPathDBIzoWin.replace("Избирательное объединение", "Кандидат");
                             if (sPathDBCandWin.equalsIgnoreCase(sPathDBIzoWin)) sPathDBCandWin = ""; 
-                            bExistsDir = (isExistsDir(sPathDBCandWin) && !"".equals(sPathDBCandWin)) ? true : false;
+                            bExistsDir = isExistsDir(sPathDBCandWin) && !"".equals(sPathDBCandWin);
                             chckbxCandWin.setSelected(bExistsDir);
                             chckbxCandWin.setEnabled(bExistsDir);
                             sPathDBCandlinux = sPathDBIzoLinux.replace("Избирательное объединение", "Кандидат");
                             if (sPathDBCandlinux.equalsIgnoreCase(sPathDBIzoLinux)) sPathDBCandlinux = ""; 
-                            bExistsDir = (isExistsDir(sPathDBCandlinux) && !"".equals(sPathDBCandlinux)) ? true : false;
+                            bExistsDir = isExistsDir(sPathDBCandlinux) && !"".equals(sPathDBCandlinux);
                             chckbxCandLinux.setSelected(bExistsDir);
                             chckbxCandLinux.setEnabled(bExistsDir);
                         }
@@ -154,17 +153,17 @@ public class PnlTypeDistr
                             chckbxCandWin.setEnabled(false);
                             sPathDBCandlinux = sPathDBCandWin.replace("win", "linux");
                             if (sPathDBCandlinux.equalsIgnoreCase(sPathDBCandWin)) sPathDBCandlinux = ""; 
-                            boolean bExistsDir = (isExistsDir(sPathDBCandlinux) && !"".equals(sPathDBCandlinux)) ? true : false;
+                            boolean bExistsDir = isExistsDir(sPathDBCandlinux) && !"".equals(sPathDBCandlinux);
                             chckbxCandLinux.setSelected(bExistsDir);
                             chckbxCandLinux.setEnabled(bExistsDir);
                             sPathDBIzoWin = sPathDBCandWin.replace("Кандидат", "Избирательное объединение");
                             if (sPathDBCandWin.equalsIgnoreCase(sPathDBIzoWin)) sPathDBIzoWin = ""; 
-                            bExistsDir = (isExistsDir(sPathDBIzoWin) && !"".equals(sPathDBIzoWin)) ? true : false;
+                            bExistsDir = isExistsDir(sPathDBIzoWin) && !"".equals(sPathDBIzoWin);
                             chckbxIzoWin.setSelected(bExistsDir);
                             chckbxIzoWin.setEnabled(bExistsDir);
                             sPathDBIzoLinux = sPathDBCandlinux.replace("Кандидат", "Избирательное объединение");
                             if (sPathDBIzoLinux.equalsIgnoreCase(sPathDBCandlinux)) sPathDBIzoLinux = ""; 
-                            bExistsDir = (isExistsDir(sPathDBIzoLinux) && !"".equals(sPathDBIzoLinux)) ? true : false;
+                            bExistsDir = isExistsDir(sPathDBIzoLinux) && !"".equals(sPathDBIzoLinux);
                             chckbxIzoLinux.setSelected(bExistsDir);
                             chckbxIzoLinux.setEnabled(bExistsDir);
                         }
@@ -178,9 +177,8 @@ public class PnlTypeDistr
                             try
                             {
                                 BufferedReader br = new BufferedReader(new FileReader(fFileKdlLinux));
-                                String iniMode = br.readLine();
+                                sModeDistr = br.readLine();
                                 br.close();
-                                sModeDistr = iniMode;
                             }
                             catch (IOException e)
                             {
@@ -194,17 +192,17 @@ public class PnlTypeDistr
                                 chckbxIzoLinux.setEnabled(false);
                                 sPathDBIzoWin = sPathDBIzoLinux.replace("linux", "win");
                                 if (sPathDBIzoWin.equalsIgnoreCase(sPathDBIzoLinux)) sPathDBIzoWin = "";
-                                boolean bExistsDir = (isExistsDir(sPathDBIzoWin) && !"".equals(sPathDBIzoWin)) ? true : false;
+                                boolean bExistsDir = isExistsDir(sPathDBIzoWin) && !"".equals(sPathDBIzoWin);
                                 chckbxIzoWin.setSelected(bExistsDir);
                                 chckbxIzoWin.setEnabled(bExistsDir);
                                 sPathDBCandlinux = sPathDBIzoLinux.replace("Избирательное объединение", "Кандидат");
                                 if (sPathDBCandlinux.equalsIgnoreCase(sPathDBIzoLinux)) sPathDBCandlinux = "";
-                                bExistsDir = (isExistsDir(sPathDBCandlinux) && !"".equals(sPathDBCandlinux)) ? true : false;
+                                bExistsDir = isExistsDir(sPathDBCandlinux) && !"".equals(sPathDBCandlinux);
                                 chckbxCandLinux.setSelected(bExistsDir);
                                 chckbxCandLinux.setEnabled(bExistsDir);
                                 sPathDBCandWin = sPathDBIzoWin.replace("Избирательное объединение", "Кандидат");
                                 if (sPathDBCandWin.equalsIgnoreCase(sPathDBIzoWin)) sPathDBCandWin = "";
-                                bExistsDir = (isExistsDir(sPathDBCandWin) && !"".equals(sPathDBCandWin)) ? true : false;
+                                bExistsDir = isExistsDir(sPathDBCandWin) && !"".equals(sPathDBCandWin);
                                 chckbxCandWin.setSelected(bExistsDir);
                                 chckbxCandWin.setEnabled(bExistsDir);
                             }
@@ -216,17 +214,17 @@ public class PnlTypeDistr
                                 chckbxCandLinux.setEnabled(false);
                                 sPathDBCandWin = sPathDBCandlinux.replace("linux", "win");
                                 if (sPathDBCandWin.equalsIgnoreCase(sPathDBCandlinux)) sPathDBCandWin = "";
-                                boolean bExistsDir = (isExistsDir(sPathDBCandWin) && !"".equals(sPathDBCandWin)) ? true : false;
+                                boolean bExistsDir = isExistsDir(sPathDBCandWin) && !"".equals(sPathDBCandWin);
                                 chckbxCandWin.setSelected(bExistsDir);
                                 chckbxCandWin.setEnabled(bExistsDir);
                                 sPathDBIzoLinux = sPathDBCandlinux.replace("Кандидат", "Избирательное объединение");
                                 if (sPathDBIzoLinux.equalsIgnoreCase(sPathDBCandlinux)) sPathDBIzoLinux = "";
-                                bExistsDir = (isExistsDir(sPathDBIzoLinux) && !"".equals(sPathDBIzoLinux)) ? true : false;
+                                bExistsDir = isExistsDir(sPathDBIzoLinux) && !"".equals(sPathDBIzoLinux);
                                 chckbxIzoLinux.setSelected(bExistsDir);
                                 chckbxIzoLinux.setEnabled(bExistsDir);
                                 sPathDBIzoWin = sPathDBCandWin.replace("Кандидат","Избирательное объединение");
                                 if (sPathDBIzoWin.equalsIgnoreCase(sPathDBCandWin)) sPathDBIzoWin = "";
-                                bExistsDir = (isExistsDir(sPathDBIzoWin) && !"".equals(sPathDBIzoWin)) ? true : false;
+                                bExistsDir = isExistsDir(sPathDBIzoWin) && !"".equals(sPathDBIzoWin);
                                 chckbxIzoWin.setSelected(bExistsDir);
                                 chckbxIzoWin.setEnabled(bExistsDir);
                             }
@@ -255,8 +253,8 @@ public class PnlTypeDistr
         boolean bExist = false;
         if (!"".equals(sPath))
         {
-            File folderDBCandWin = new File(sPath);
-            bExist = folderDBCandWin.isDirectory();
+            File fFolder = new File(sPath);
+            bExist = fFolder.isDirectory();
         }
         return bExist;
     }
