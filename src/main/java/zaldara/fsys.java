@@ -30,9 +30,9 @@ public class fsys
         ArrayList<Integer> arYears = new ArrayList<Integer>();
         if (!"".equals(sText) && sText != null && f_IsYearsPeriod(sText))
         {
-            Integer nYear1 = Integer.parseInt(sText.substring(0,4));
-            Integer nYear2 = Integer.parseInt(sText.substring(5,9));
-            for (Integer i = nYear1; i <= nYear2; i++) arYears.add(i);
+            int nYear1 = Integer.parseInt(sText.substring(0,4));
+            int nYear2 = Integer.parseInt(sText.substring(5,9));
+            for (int i = nYear1; i <= nYear2; i++) arYears.add(i);
             return arYears;
         }
         return arYears;
